@@ -108,7 +108,7 @@ public class RecycleBinActivity extends Activity {
         mNotesListAdapter = new NotesListAdapter(this);
         mNotesListAdapter.setChoiceMode(true);
         mNotesListView.setAdapter(mNotesListAdapter);
-        sharedPreferences = getSharedPreferences("user", Context.MODE_WORLD_READABLE);
+        sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     /**
@@ -121,6 +121,13 @@ public class RecycleBinActivity extends Activity {
         mBackgroundQueryHandler.startQuery(FOLDER_NOTE_LIST_QUERY_TOKEN, null, Notes.CONTENT_NOTE_URI,
                 NoteItemData.PROJECTION, NORMAL_SELECTION, new String[]{String
                         .valueOf(mCurrentFolderId)}, "type DESC,modified_date DESC");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closes the last cursor the list was given.
+        mNotesListAdapter.changeCursor(null);
     }
 
     @Override

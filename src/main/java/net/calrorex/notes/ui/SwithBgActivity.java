@@ -54,7 +54,7 @@ public class SwithBgActivity extends Activity {
         mbutton = findViewById(R.id.reset_bg);
         mSwitchBg = (GridView) findViewById(R.id.switch_bg);
         listItems = new ArrayList<>();
-        sharedPreferences = getSharedPreferences("user", Context.MODE_WORLD_READABLE);
+        sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         initList();
         initBg();
@@ -112,17 +112,18 @@ public class SwithBgActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == IMAGE_CODE) {
+        if (requestCode == IMAGE_CODE && resultCode == RESULT_OK) {
             try {
                 Uri originalUri = data.getData();
                 // Turns the picked content Uri into a file path, because backgrounds are reloaded
                 // by path with BitmapFactory.decodeFile.
                 String[] proj = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                String path = cursor.getString(column_index);
-                cursor.close();
+                String path;
+                try (Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null)) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    path = cursor.getString(column_index);
+                }
                 // The image is shown first, then the path and code 99 are saved. Any exception
                 // before this point leaves the preferences unchanged.
                 bitmapBg(path);

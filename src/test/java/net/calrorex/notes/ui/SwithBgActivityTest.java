@@ -26,7 +26,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,9 @@ import net.calrorex.notes.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwithBgActivityTest {
-    private SharedPreferences prefs;
-
-    @Before
-    public void setUp() {
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
+    /** Fetched on use, so that a screen opened first is the one that opens the preferences. */
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     static Drawable background(Activity activity) {
@@ -69,7 +66,7 @@ public class SwithBgActivityTest {
 
     @Test
     public void opensOnFourEntriesAndTheSavedBackground() {
-        prefs.edit().putInt("bg", 2).commit();
+        prefs().edit().putInt("bg", 2).commit();
         SwithBgActivity activity = open();
         GridView grid = (GridView) activity.findViewById(R.id.switch_bg);
         assertEquals(4, grid.getAdapter().getCount());
@@ -87,17 +84,17 @@ public class SwithBgActivityTest {
     public void presetTapSetsAndSavesTheBackground() {
         SwithBgActivity activity = open();
         tap(activity, 1);
-        assertEquals(1, prefs.getInt("bg", -1));
+        assertEquals(1, prefs().getInt("bg", -1));
         assertEquals(R.drawable.dream, backgroundRes(activity));
         assertEquals(R.drawable.dream, backgroundRes(openRecycleBin()));
     }
 
     @Test
     public void resetSavesAndShowsTheDefaultBackground() {
-        prefs.edit().putInt("bg", 1).commit();
+        prefs().edit().putInt("bg", 1).commit();
         SwithBgActivity activity = open();
         activity.findViewById(R.id.reset_bg).performClick();
-        assertEquals(100, prefs.getInt("bg", -1));
+        assertEquals(100, prefs().getInt("bg", -1));
         assertEquals(R.drawable.list_background, backgroundRes(activity));
         assertEquals(R.drawable.list_background, backgroundRes(openRecycleBin()));
     }
@@ -139,12 +136,12 @@ public class SwithBgActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         SwithBgActivity activity = open();
         Intent pick = pickFromLastEntry(activity);
-        assertFalse(prefs.contains("Path"));
+        assertFalse(prefs().contains("Path"));
 
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        assertEquals(picture.getPath(), prefs.getString("Path", null));
-        assertEquals(99, prefs.getInt("bg", -1));
+        assertEquals(picture.getPath(), prefs().getString("Path", null));
+        assertEquals(99, prefs().getInt("bg", -1));
         assertEquals(3, ((BitmapDrawable) background(activity)).getBitmap().getWidth());
         assertEquals(3, ((BitmapDrawable) background(openRecycleBin())).getBitmap().getWidth());
     }
@@ -154,6 +151,6 @@ public class SwithBgActivityTest {
         SwithBgActivity activity = open();
         shadowOf(activity).receiveResult(pickFromLastEntry(activity), Activity.RESULT_OK, null);
         assertEquals("图片插入失败", ShadowToast.getTextOfLatestToast());
-        assertTrue(prefs.getAll().isEmpty());
+        assertTrue(prefs().getAll().isEmpty());
     }
 }
