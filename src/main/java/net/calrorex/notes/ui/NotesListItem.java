@@ -19,8 +19,8 @@ public class NotesListItem extends LinearLayout {
     public NotesListItem(Context context) {
         super(context);
         inflate(context, R.layout.note_item, this);
-        mTitle = (TextView) findViewById(R.id.tv_title);
-        mCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        mTitle = findViewById(R.id.tv_title);
+        mCheckBox = findViewById(R.id.checkbox);
     }
 
     public void bind(NoteItemData data, boolean choiceMode, boolean checked) {

@@ -100,7 +100,7 @@ public class RecycleBinActivity extends Activity {
         mBackgroundQueryHandler = new BackgroundQueryHandler(this.getContentResolver());
         // 回收站文件夹
         mCurrentFolderId = -3L;
-        mNotesListView = (ListView) findViewById(R.id.recycle_list);
+        mNotesListView = findViewById(R.id.recycle_list);
         // The footer is not a NotesListItem, so the click listener's instanceof check ignores it.
         mNotesListView.addFooterView(LayoutInflater.from(this).inflate(R.layout.note_list_footer, null),
                 null, false);

@@ -52,7 +52,7 @@ public class SwithBgActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.swith_bg);
         mbutton = findViewById(R.id.reset_bg);
-        mSwitchBg = (GridView) findViewById(R.id.switch_bg);
+        mSwitchBg = findViewById(R.id.switch_bg);
         listItems = new ArrayList<>();
         sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();

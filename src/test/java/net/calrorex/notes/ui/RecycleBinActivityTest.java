@@ -56,7 +56,7 @@ public class RecycleBinActivityTest {
     }
 
     private static ListView list(RecycleBinActivity activity) {
-        return (ListView) activity.findViewById(R.id.recycle_list);
+        return activity.findViewById(R.id.recycle_list);
     }
 
     private static NotesListAdapter adapter(RecycleBinActivity activity) {

@@ -60,7 +60,7 @@ public class SwithBgActivityTest {
     }
 
     private static void tap(SwithBgActivity activity, int position) {
-        GridView grid = (GridView) activity.findViewById(R.id.switch_bg);
+        GridView grid = activity.findViewById(R.id.switch_bg);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
     }
 
@@ -68,11 +68,11 @@ public class SwithBgActivityTest {
     public void opensOnFourEntriesAndTheSavedBackground() {
         prefs().edit().putInt("bg", 2).commit();
         SwithBgActivity activity = open();
-        GridView grid = (GridView) activity.findViewById(R.id.switch_bg);
+        GridView grid = activity.findViewById(R.id.switch_bg);
         assertEquals(4, grid.getAdapter().getCount());
         for (int i = 0; i < 4; i++) {
             View entry = grid.getAdapter().getView(i, null, grid);
-            ImageView image = (ImageView) entry.findViewById(R.id.bg_img_icon);
+            ImageView image = entry.findViewById(R.id.bg_img_icon);
             assertEquals(SwithBgActivity.imageIds[i], shadowOf(image.getDrawable()).getCreatedFromResId());
             assertEquals(SwithBgActivity.backgrounds[i],
                     ((TextView) entry.findViewById(R.id.bg_txt_icon)).getText().toString());
